@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +65,33 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps a row of the list and opens the graph screen that the tap starts. */
+	static <T extends Activity> T tap(MainList main, int position, Class<T> cls) {
+		((ListView) main.findViewById(R.id.listView1)).performItemClick(null, position, 0);
+		return next(main, cls);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The page's part: the WebView finished loading the asset page. */
+	static void pageLoaded(WebView view) {
+		shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/a.html");
+	}
+
+	/** The page's part: a call of the screen's android bridge, then the handlers it posts to. */
+	static void bridge(WebView view, String name, Object... args) throws Exception {
+		Object js = shadowOf(view).getJavascriptInterface("android");
+		for (Method m : js.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(js, args);
+			}
+		}
+		idle();
 	}
 
 	static void click(AlertDialog dialog, int which) {
