@@ -39,7 +39,7 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 	
 	/**
 	 * Colors persist across instances because they are static; a new graph starts with the last
-	 * colors chosen, not these defaults, unless the process restarted.
+	 * colors chosen or edited, not these defaults, unless the process restarted.
 	 */
 	static String graphColor = "#FFCC66" , bgColor = "#FFFFFF" ;
 	
@@ -133,6 +133,10 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 				// The strip unit and the y unit share the yUnit column, so both fields are filled
 				// from the same value.
 				eStripUnit.setText(c.getString( c.getColumnIndex( "yUnit" )));
+				graphColor = c.getString( c.getColumnIndex( "gColor" ));
+				bgColor = c.getString( c.getColumnIndex( "bColor" ));
+				buttonGraphColor.setBackgroundColor( Common.converToDecimalFromHex(graphColor) );
+				buttonBackgroundColor.setBackgroundColor( Common.converToDecimalFromHex(bgColor) );
 				
 				// gType codes are 1 = bar, 2 = line, 3 = strip; any other value leaves the
 				// defaults from above in place.
