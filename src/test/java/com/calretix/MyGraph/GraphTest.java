@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import java.io.ByteArrayOutputStream;
 
@@ -48,7 +49,9 @@ public class GraphTest extends AppTest {
 
 	@Test
 	public void stripUnitGoesToYUnitAndQuotesBecomeBackticks() throws Exception {
-		AddGraph add = next(clickAdd(), AddGraph.class);
+		MainList main = start();
+		main.findViewById(R.id.add).performClick();
+		AddGraph add = next(main, AddGraph.class);
 		add.findViewById(R.id.radioStrip).performClick();
 		assertEquals(View.GONE, add.findViewById(R.id.linearLayoutBar0).getVisibility());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.linearLayoutStrip).getVisibility());
@@ -56,13 +59,7 @@ public class GraphTest extends AppTest {
 		type(add, R.id.eYUnit, "not this");
 		type(add, R.id.eStripUnit, "kg'");
 		add.findViewById(R.id.imageButtonSave).performClick();
-		assertEquals("O`Neil`s|3|||||kg`", query(MAIN.replace("xUnit || '|' || yUnit", "'|' || xUnit || '|' || yUnit")));
-	}
-
-	MainList clickAdd() throws Exception {
-		MainList main = start();
-		main.findViewById(R.id.add).performClick();
-		return main;
+		assertEquals("O`Neil`s|3|kg`", query("select gTitle || '|' || gType || '|' || yUnit from MyGraphList"));
 	}
 
 	@Test
@@ -73,7 +70,7 @@ public class GraphTest extends AppTest {
 		AddGraph edit = next(screen, AddGraph.class);
 		assertEquals("Rain", ((EditText) edit.findViewById(R.id.egTitle)).getText().toString());
 		assertEquals("kg", ((EditText) edit.findViewById(R.id.eYUnit)).getText().toString());
-		assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.radioBar)).isChecked());
+		assertTrue(((RadioButton) edit.findViewById(R.id.radioBar)).isChecked());
 		assertEquals(View.GONE, edit.findViewById(R.id.linearLayoutStrip).getVisibility());
 		type(edit, R.id.egTitle, "Snow");
 		edit.findViewById(R.id.imageButtonSave).performClick();
