@@ -33,7 +33,6 @@ public class ColorTest extends AppTest {
 		pageLoaded((WebView) graph.findViewById(R.id.webView1));
 		assertTrue(page.urls.get(0).contains("bgcolor=#90CAF9"));
 
-		AddGraph.mThis = null;
 		graph.findViewById(R.id.buttonAdd).performClick();
 		AddItem items = next(graph, AddItem.class);
 		bridge((WebView) items.findViewById(R.id.webView1), "popColor");
