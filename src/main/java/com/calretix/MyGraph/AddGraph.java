@@ -184,8 +184,8 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 
 	@Override
 	public void onClick(View v) {
-		// The database is opened for every click, including radio and color clicks, but only the
-		// save branch closes it.
+		// The database is opened for every click, including radio and color clicks; the save
+		// branch closes it itself, and the other branches close it after the switch.
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		
 		// gType is worked out from the radios on every click, so a save always writes the type
@@ -296,6 +296,7 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 			break;
 			
 		}
+		if ( db.isOpen() ) db.close();
 	}
 	
 	

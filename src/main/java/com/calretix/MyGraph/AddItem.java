@@ -17,9 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Screen that edits the items of one graph (pid = pID) through an HTML page in a WebView, with
  * Java handling storage.
@@ -49,17 +46,6 @@ public class AddItem extends Activity {
 		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
 		initWebView();
-
-		// 0.5초 후 목록 초기화
-		TimerTask t = new TimerTask() {
-			public void run() {
-				// The timer runs on its own thread, so the work goes through a Handler and initJs
-				// runs on the UI thread.
-				handlerInitJs.sendMessage(handlerInitJs.obtainMessage());
-			}
-		};
-		Timer opening = new Timer();
-		opening.schedule(t, 500);
 	}
 
 	@Override
@@ -383,8 +369,10 @@ public class AddItem extends Activity {
 			super.onPageFinished(view, url);
 			
 			// Runs after every page load, including pages reached through
-			// shouldOverrideUrlLoading, and writes the AddItemH markup into the document.
+			// shouldOverrideUrlLoading, and writes the AddItemH markup into the document. The items
+			// are sent only then, after the markup, through handlerInitJs.
 			webView1.loadUrl("javascript:document.write(\""+AddItemH.getH()+"\")");
+			handlerInitJs.sendMessage(handlerInitJs.obtainMessage());
 		}
 
 	}// end of webViewClient

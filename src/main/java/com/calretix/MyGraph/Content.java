@@ -188,8 +188,15 @@ public class Content extends Activity implements View.OnClickListener {
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 0, bs);
 			
-			Uri Path = Uri.parse(MediaStore.Images.Media
-					.insertImage(getContentResolver(), b, "title", null));
+			String sPath = MediaStore.Images.Media.insertImage(getContentResolver(), b, "title", null);
+			// insertImage gives null when the image can't be stored, for example without the
+			// storage permission; then there is nothing to share.
+			if (sPath == null) {
+				CDialog.hideLoading();
+				Toast.makeText(getApplicationContext(), "The image could not be saved.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Uri Path = Uri.parse(sPath);
 			// 공유부분 시작
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("image/*");
@@ -359,6 +366,7 @@ public class Content extends Activity implements View.OnClickListener {
     	// The loading dialog comes up first. The capture runs 100 ms later on a Timer thread and
     	// is passed to handlerShare, because the view may only be drawn on the main thread.
     	CDialog.showLoading(mThis);
+		final Timer mTimer = new Timer();
 		TimerTask mTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -368,9 +376,10 @@ public class Content extends Activity implements View.OnClickListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				// The timer's one task is done, so its thread ends.
+				mTimer.cancel();
 			}
 		};
-		Timer mTimer = new Timer();
 		mTimer.schedule(mTask, 100);
 	}
 	

@@ -135,9 +135,9 @@ public class Content2 extends Activity implements View.OnClickListener{
 			Common.yUnit = c1.getString(c1.getColumnIndex("yUnit"));
 			Common.gColor = c1.getString(c1.getColumnIndex("gColor"));
 			Common.bColor = c1.getString(c1.getColumnIndex("bColor"));
-			c1.close();
-			db.close();
 		}
+		c1.close();
+		db.close();
 		// Loading the asset page ends in onPageFinished, which replaces it with the generated
 		// markup for the current Common values.
 		goUrl();
@@ -218,14 +218,21 @@ public class Content2 extends Activity implements View.OnClickListener{
 
 			
 			String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
+			// insertImage gives null when the image can't be stored, for example without the
+			// storage permission; then there is nothing to share.
+			if (path == null) {
+				CDialog.hideLoading();
+				Toast.makeText(getApplicationContext(), "The image could not be saved.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Uri screenshotUri = Uri.parse(path);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 			sharingIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 			startActivity(Intent.createChooser(sharingIntent, null));
-			// The loading dialog shown by goShare is hidden only after the chooser has been
-			// started.
+			// Once the image is stored, the loading dialog shown by goShare is hidden only after
+			// the chooser has been started.
 			CDialog.hideLoading();
 		}
 
@@ -237,6 +244,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 	 */
 	public void goShare() {
 		CDialog.showLoading(mThis);
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			// 타이머가 실행할 내용기입
 			public void run() {
@@ -246,10 +254,10 @@ public class Content2 extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
+				// The timer's one task is done, so its thread ends.
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		// 두번째 값 (밀리세컨)초 후에 실행
 		timer.schedule(timerTask, 100);
 	}
@@ -392,7 +400,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 		}
 	};
 
-	private static String jsText(String s) {
+	static String jsText(String s) {
 		String v = String.valueOf(s);
 		StringBuilder b = new StringBuilder(v.length());
 		for (int i = 0; i < v.length(); i++) {

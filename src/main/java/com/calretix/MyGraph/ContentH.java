@@ -64,7 +64,7 @@ public class ContentH {
 		return sb +   v;
 	}
 
-	private static String htmlText(String s) {
+	static String htmlText(String s) {
 		String v = String.valueOf(s);
 		StringBuilder b = new StringBuilder(v.length());
 		for (int i = 0; i < v.length(); ) {

@@ -35,9 +35,10 @@ public class ContentHLine {
 		h += "\t\tif(a[i] > max) max = a[i];" ;
 		h += "\t\tif(a[i] < min) min = a[i];" ;
 		h += "\t}" ;
-		// If every value is equal, main becomes 0 and the scale pannelH / main below divides by
-		// zero.
+		// If every value is equal, main would be 0 and the scale pannelH / main below would divide
+		// by zero; 1 keeps the scale finite, so equal values are drawn as a flat line.
 		h += "\tmain = max - min ;" ;
+		h += "\tif(main == 0) main = 1 ;" ;
 		h += "}" ;
 		
 		h += "var yValue = new Array(); " ;
@@ -55,14 +56,14 @@ public class ContentHLine {
 		h += "var inline  = '';  " ;
 		
 		h += "function setGraph(){";
-		// Common.bColor, yUnit and xUnit are pasted into the script text as they are, so a quote
-		// in them breaks the generated JavaScript.
-		h += "var color='"+Common.bColor+"';";
+		// Common.bColor, yUnit and xUnit are escaped here, when the page is built, as in the bar
+		// chart, so a quote or markup in them stays text.
+		h += "var color='"+ContentH.htmlText(Common.bColor)+"';";
 		h += "setMax(yValue);";
 		h += "inline  = '';  " ;
 		h += "firstPos = yValue[0]; " ;
 		h += "cellWidth = Math.floor(pannelWidth/yValue.length); " ;
-		h += "inline += '<div style=text-align:right;float:left;width:20px;height:'+pannelH+'px;>"+Common.yUnit+"</div>'; " ;
+		h += "inline += '<div style=text-align:right;float:left;width:20px;height:'+pannelH+'px;>"+ContentH.htmlText(Common.yUnit)+"</div>'; " ;
 		h += "inline += '<div id=chartPannel style=\\\"float:left; width:95%; height:'+pannelH+'px; border-left:2px solid #b0b0b0; border-bottom:2px solid #b0b0b0\\\">'; ";
 		h += "inline += '<div style=position:relative;top:'+pannelH+'px;width:100%;height:1px; >'; " ;
 		h += "for( var idx=1; idx<yValue.length; idx++ ) " ;
@@ -80,7 +81,7 @@ public class ContentHLine {
 		h += "\tif(idx==1)" ;
 		h += "\t{" ;
 		h += "\t\tinline += '<div style=position:relative;top:-'+(firstPos *2 + 30)+'px;left:0px;float:left;width:1px;z-index:5;>'+firstPosa+'</div>'; " ;
-		h += "  inline += '<div style=z-index:5;position:relative;top:10px;left:0px;float:left;width:0px; ><div style=z-index:7;width:30px; >'+xValue[idx-1]+'"+Common.xUnit+"</div></div>'; " ;
+		h += "  inline += '<div style=z-index:5;position:relative;top:10px;left:0px;float:left;width:0px; ><div style=z-index:7;width:30px; >'+xValue[idx-1]+'"+ContentH.htmlText(Common.xUnit)+"</div></div>'; " ;
 		h += "\t}" ;
 		// Height change per pixel column, so each segment is drawn as cellWidth one-pixel bars
 		// stepping from firstPos to nextPos.
@@ -98,7 +99,7 @@ public class ContentHLine {
 		h += "    inline += '</div>'; " ;
 		h += "    inline += '<div style=position:relative;top:-'+pannelH+'px;float:left;width:1px;height:'+pannelH+'px;></div>'; " ;
 		h += "\tinline += '<div style=z-index:5;position:relative;top:-'+(pixelPos +20)+'px;left:-10px;float:left;width:1px; >'+nextPosa+'</div>'; " ;
-		h += "  inline += '<div style=z-index:5;position:relative;top:10px;left:-10px;float:left;width:0px; ><div style=z-index:'+(8*(idx+1))+';width:30px; >'+xValue[idx]+'"+Common.xUnit+"</div></div>'; " ;	
+		h += "  inline += '<div style=z-index:5;position:relative;top:10px;left:-10px;float:left;width:0px; ><div style=z-index:'+(8*(idx+1))+';width:30px; >'+xValue[idx]+'"+ContentH.htmlText(Common.xUnit)+"</div></div>'; " ;	
 		h += "} " ;
 		h += "inline += '</div>'; " ;
 		h += "inline += '</div>'; " ;

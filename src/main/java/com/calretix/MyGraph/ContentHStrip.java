@@ -24,13 +24,21 @@ public class ContentHStrip {
 		h+=" oCell0.height  =per +'%' ;" ;
 		h+=" oCell0.width  ='50%' ;" ;
 		h+=" oCell0.align  ='center' ;" ;
-		h+=" oCell0.innerText  =xVal + '"+Common.xUnit+"'  ;" ;
+		h+=" oCell0.innerText  =xVal + '"+jsText(Common.xUnit)+"'  ;" ;
 		h +="var oCell1 = oRow.insertCell(1); " ;
-		h+=" oCell1.innerText  = ' '+ yVal + '"+Common.yUnit+"' + ' ('+per+'%)' ;" ;
+		h+=" oCell1.innerText  = ' '+ yVal + '"+jsText(Common.yUnit)+"' + ' ('+per+'%)' ;" ;
 		h+="}" ;
 		h += "</script> " ;
 		
 		return h;
+	}
+
+	/**
+	 * Content2's escape for a JS string. The script passes through the document.write string
+	 * first, so each escape is written with two backslashes, of which that string keeps one.
+	 */
+	private static String jsText(String s) {
+		return Content2.jsText(s).replace("\\", "\\\\");
 	}
 
 }

@@ -109,8 +109,7 @@ static final int DATE_DIALOG_ID_APPS = 99;
     @Override
     public void onDestroy() {
     	MainListAd.AdDestroy() ;
-        // Cursors from several initJs calls can be replaced without being closed; only the current
-        // one is closed here.
+        // initJs closes each cursor that it replaces; only the current one is left to close here.
         if( cursor !=null){cursor.close();}
         if( adapter !=null)				{	adapter.getCursor().close(); }
             super.onDestroy();}
@@ -135,6 +134,7 @@ static final int DATE_DIALOG_ID_APPS = 99;
 	{  
 		 
 		SQLiteDatabase $db	= mDBHelper.getWritableDatabase();
+		if( cursor !=null){cursor.close();}
 		// Column order matters: goContent reads _id at index 0 and gType at index 3.
 		cursor=$db.rawQuery( 
                 "SELECT _id , gTitle , regDt , gType FROM MyGraphList order by _id desc  " , null
@@ -219,6 +219,9 @@ static final int DATE_DIALOG_ID_APPS = 99;
 			// Closed before leaving; onWindowFocusChanged creates a new cursor when focus comes
 			// back.
 			if( cursor !=null){cursor.close();}
+			// The list lets go of the closed cursor, so a redraw before the new screen covers it
+			// reads nothing from it.
+			((ListView) findViewById(R.id.listView1)).setAdapter(null);
 			Intent $intent2	= new Intent();
 			$intent2.setClass(mThis, AddGraph.class);
 			startActivity($intent2);

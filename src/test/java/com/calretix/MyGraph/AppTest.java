@@ -18,9 +18,12 @@ import android.widget.ListView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +138,39 @@ public abstract class AppTest {
 		String s = android.database.DatabaseUtils.stringForQuery(db, sql, args);
 		db.close();
 		return s;
+	}
+
+	/** A page's document with just what the graph scripts use: write, elements by id, rows and cells. */
+	static final String DOCUMENT = "function El(){ this.style = {}; this.cells = []; }"
+			+ "El.prototype.insertRow = El.prototype.insertCell = function(i){ var e = new El(); this.cells.splice(i, 0, e); return e; };"
+			+ "var els = {}, window = { android: { chsel: function(){} } };"
+			+ "var document = { written: '', write: function(s){ this.written += s; },"
+			+ " getElementById: function(id){ return els[id] || (els[id] = new El()); } };"
+			+ "var tableChart1 = document.getElementById('tableChart1'), tableChart2 = document.getElementById('tableChart2');";
+
+	/**
+	 * Runs the javascript: URLs that a screen loaded, in order, as its WebView would: each script
+	 * that a document.write writes runs as it is written. Gives the value of the expression after.
+	 */
+	static String run(List<String> urls, String expression) {
+		org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+		try {
+			Scriptable page = js.initStandardObjects();
+			js.evaluateString(page, DOCUMENT, "document", 1, null);
+			for (String url : urls) {
+				if (url.startsWith("javascript:")) {
+					js.evaluateString(page, url.substring(11), "javascript: URL", 1, null);
+					Matcher script = Pattern.compile("<script[^>]*>(.*?)</script>").matcher(
+							String.valueOf(js.evaluateString(page, "var w = document.written; document.written = ''; w", "written", 1, null)));
+					while (script.find()) {
+						js.evaluateString(page, script.group(1), "written script", 1, null);
+					}
+				}
+			}
+			return String.valueOf(js.evaluateString(page, expression, "expression", 1, null));
+		} finally {
+			org.mozilla.javascript.Context.exit();
+		}
 	}
 
 	/** Stands in for a screen's WebView and keeps every URL that the screen loads into it. */

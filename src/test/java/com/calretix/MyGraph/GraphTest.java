@@ -137,6 +137,42 @@ public class GraphTest extends AppTest {
 	}
 
 	@Test
+	public void linePageRunsWithAQuoteInAUnitAndDrawsEqualValuesFlat() throws Exception {
+		int id = graph("Sleep", 2);
+		item(id, 1, "Mon", 8, "#FF0000");
+		item(id, 2, "Tue", 8, "#FF0000");
+		units(id, "in\"", "<b>");
+		String chart = drawn(Content2.class, "els.divChart.innerHTML");
+		assertTrue(chart.contains(">Monin&#34;<") && chart.contains("&#60;b&#62;"));
+		assertFalse(chart.contains("NaN") || chart.contains("<b>"));
+	}
+
+	@Test
+	public void stripPageRunsWithQuotesInItsUnits() throws Exception {
+		int id = graph("Shares", 3);
+		item(id, 1, "a", 12.5, "#FF0000");
+		item(id, 2, "b", 25, "#FF0000");
+		units(id, " 's", "in\"");
+		assertEquals("a 's| 12.5in\" (33.3%)", drawn(Content.class, "var r = tableChart2.cells[0].cells; r[0].innerText + '|' + r[1].innerText"));
+	}
+
+	/** Opens the newest graph, loads its page, lets it ask for its values and runs all it was sent. */
+	String drawn(Class<? extends android.app.Activity> cls, String expression) throws Exception {
+		android.app.Activity screen = tap(start(), 0, cls);
+		Page page = new Page(screen);
+		Content.webView = Content2.webView = page;
+		pageLoaded((WebView) screen.findViewById(R.id.webView1));
+		bridge((WebView) screen.findViewById(R.id.webView1), "chsel");
+		return run(page.urls, expression);
+	}
+
+	void units(int id, String x, String y) {
+		android.database.sqlite.SQLiteDatabase db = db();
+		db.execSQL("update MyGraphList set xUnit = ?, yUnit = ? where _id = ?", new Object[] { x, y, id });
+		db.close();
+	}
+
+	@Test
 	public void barIsPlacedInTheSpanAndStripIsAShareOfTheTotalCutToOneDecimal() throws Exception {
 		int bar = graph("Rain", 1);
 		item(bar, 1, "a", 10, "#FF0000");
@@ -200,6 +236,24 @@ public class GraphTest extends AppTest {
 		assertEquals("image/*", send.getType());
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void shareThatCannotStoreTheImageSaysSoAndClosesTheLoading() throws Exception {
+		graph("Rain", 1);
+		graph("Shares", 3);
+		MainList main = start();
+		for (android.app.Activity screen : new android.app.Activity[] { tap(main, 0, Content.class), tap(main, 1, Content2.class) }) {
+			WebView view = (WebView) screen.findViewById(R.id.webView1);
+			view.setRight(480);
+			view.setBottom(600);
+			screen.findViewById(R.id.buttonShare).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			idleAfter(300);
+			assertFalse(loading.isShowing());
+			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+			assertEquals("The image could not be saved.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

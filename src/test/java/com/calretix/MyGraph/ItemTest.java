@@ -29,9 +29,10 @@ public class ItemTest extends AppTest {
 		WebView view = (WebView) screen.findViewById(R.id.webView1);
 		Page page = new Page(screen);
 		AddItem.webView1 = page;
-		pageLoaded(view);
-		assertEquals("javascript:document.write(\"" + AddItemH.getH() + "\")", page.urls.get(0));
 		idleAfter(700);
+		pageLoaded(view);
+		idle();
+		assertEquals("javascript:document.write(\"" + AddItemH.getH() + "\")", page.urls.get(0));
 		assertTrue(page.urls.get(1).matches("javascript:addArrayItem\\( '1', '1' ,'Jan'  , '10.5' .*'#FF0000'   \\);"));
 		assertTrue(page.urls.get(2).startsWith("javascript:addArrayItem( '2', '2' ,'Feb'"));
 		assertEquals("javascript:initList();", page.urls.get(3));
