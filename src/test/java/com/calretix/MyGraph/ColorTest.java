@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** Job 6: a colour picked on color.html reaches the screen that asked for it. */
+/** A colour picked on color.html reaches the screen that asked for it. */
 public class ColorTest extends AppTest {
 
 	@Test

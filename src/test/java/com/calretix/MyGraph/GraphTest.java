@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3, 4, 5, 7, 8, 10 and 11: the graph itself, from the list to its screen. */
+/** The graph itself, from the list to its screen. */
 public class GraphTest extends AppTest {
 
 	static final String MAIN = "select gTitle || '|' || gType || '|' || xTitle || '|' || yTitle || '|' || xUnit || '|' || yUnit from MyGraphList";

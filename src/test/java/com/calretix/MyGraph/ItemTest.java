@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the items of a graph, edited on AddItemH's page. */
+/** The items of a graph, edited on AddItemH's page. */
 public class ItemTest extends AppTest {
 
 	static final String ITEM = "select pid || '|' || xSeq || '|' || xVal || '|' || yVal || '|' || iColor || '|' || delYN from MyGraphItem where _id = ?";

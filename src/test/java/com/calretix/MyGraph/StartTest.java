@@ -18,7 +18,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: consent at the start, and the list of graphs. */
+/** Consent at the start, and the list of graphs. */
 public class StartTest extends AppTest {
 
 	@Test
