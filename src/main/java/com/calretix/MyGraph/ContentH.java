@@ -16,7 +16,7 @@ public class ContentH {
 			 sb.append("                                            ");
 		}
 		if(Common.gType == 2 )
-			v += "<!DOCTYPE html PUBLIC '-//W3C//Dli XHTML 1.0 Strict//EN' 'http://www.w3.org/TR/xhtml1/Dli/xhtml1-strict.dli'> ";
+			v += "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Strict//EN' 'http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd'> ";
 		v += "<html xmlns='http://www.w3.org/1999/xhtml' lang='ko' xml:lang='ko'> ";
 		v += "    \t   \t\t   \t\t<head>";
 		v += "    \t   \t\t   \t\t<meta http-equiv='Content-Type' content='text/html; charset=utf-8'>";
