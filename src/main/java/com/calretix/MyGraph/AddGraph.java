@@ -55,8 +55,8 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 	 */
 	static String gColor;
 	
-	static final int DATE_DIALOG_ID_1 = 0;
-	static final int DATE_DIALOG_ID_2 = 1;
+	static final int DIALOG_ID_1 = 0;
+	static final int DIALOG_ID_2 = 1;
 	 
 	RadioButton  radioBar, radioLine, radioStrip;
 	EditText eXTitle,eXUnit, eYTitle , eYUnit, egTitle , eStripUnit;

@@ -338,7 +338,7 @@ public class Content extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonApps: {
-			createDialog(DATE_DIALOG_ID_APPS).show();
+			createDialog(DIALOG_ID_APPS).show();
 			break;
 		}
 		case R.id.buttonAdd: {
@@ -383,11 +383,11 @@ public class Content extends Activity implements View.OnClickListener {
 		mTimer.schedule(mTask, 100);
 	}
 	
-	 static final int DATE_DIALOG_ID_APPS = 99;
+	 static final int DIALOG_ID_APPS = 99;
 	   
 	   protected Dialog createDialog(int id) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    if(id == DATE_DIALOG_ID_APPS){
+	    if(id == DIALOG_ID_APPS){
 	      builder.setTitle("Notice");
 	      builder.setMessage("Google Play : Developer's Apps");
        

@@ -39,7 +39,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 	public static TextView tv1;
 	public static WebView webView;
 	public static Content2  mThis;
-	static final int DATE_DIALOG_ID_APPS = 99;
+	static final int DIALOG_ID_APPS = 99;
 	int mId;
 	ImageView buttonAdd, buttonEdit, buttonShare, buttonApps;
 	String gg;
@@ -177,7 +177,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 				goShare();
 				break;
 			case R.id.buttonApps:
-				createDialog(DATE_DIALOG_ID_APPS).show();
+				createDialog(DIALOG_ID_APPS).show();
 				break;
 
 		}
@@ -271,7 +271,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 
-		if (id == DATE_DIALOG_ID_APPS) {
+		if (id == DIALOG_ID_APPS) {
 			builder.setTitle("Notice");
 			builder.setMessage("Google Play : Developer's Apps");
 			builder.setPositiveButton("Cancel",

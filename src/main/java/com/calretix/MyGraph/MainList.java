@@ -39,7 +39,7 @@ Button btn1, btn2	;
 ImageView btnMenu, btnAdd;
 ListView list  ;
     
-static final int DATE_DIALOG_ID_APPS = 99;
+static final int DIALOG_ID_APPS = 99;
 	   
 	 
  
@@ -212,7 +212,7 @@ static final int DATE_DIALOG_ID_APPS = 99;
 		switch ( v.getId() ) { 
 		
 		case R.id.apps : 
-				createDialog( DATE_DIALOG_ID_APPS ).show();	
+				createDialog( DIALOG_ID_APPS ).show();	
 			break;
 			
  		case R.id.add : 
@@ -258,7 +258,7 @@ static final int DATE_DIALOG_ID_APPS = 99;
 		protected Dialog createDialog(int id) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainList.this);
 			 
-		      if ( id == DATE_DIALOG_ID_APPS ) {
+		      if ( id == DIALOG_ID_APPS ) {
 					
 		        builder.setTitle("Notice");
 		        builder.setMessage("Google Play : Developer's Apps"); 
