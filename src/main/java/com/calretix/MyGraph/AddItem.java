@@ -128,8 +128,8 @@ public class AddItem extends Activity {
 
 		
 		@JavascriptInterface
-		public void anAlert(String a) {
-			sAlert = a ;
+		public void anAlert(String text) {
+			sAlert = text ;
 			Message message = anAlert.obtainMessage();
 			anAlert.sendMessage(message);
 		}
@@ -147,17 +147,15 @@ public class AddItem extends Activity {
 		}
 
 		@JavascriptInterface
-		public void anSaveItem(String type, String xSubject, String yMemo, String xx, String yy) {
+		public void anSaveItem(String id, String seq, String x, String y, String color) {
 			Message message = anSaveItem.obtainMessage();
 			 
 			 Bundle bundle = new Bundle();
-			   // The keys do not match the parameter names: type becomes the item id, xSubject the
-			   // sequence, yMemo x, xx y, and yy the color.
-			   bundle.putString("gItemId", type );
-			   bundle.putString("gItemSeq", xSubject );
-			   bundle.putString("gItemColor", yy);
-			   bundle.putString("gItemX", yMemo);
-			   bundle.putString("gItemY", xx );
+			   bundle.putString("gItemId", id );
+			   bundle.putString("gItemSeq", seq );
+			   bundle.putString("gItemColor", color);
+			   bundle.putString("gItemX", x);
+			   bundle.putString("gItemY", y );
 			   message.setData(bundle);
 			
 			anSaveItem.sendMessage(message);

@@ -87,13 +87,12 @@ public class Content extends Activity implements View.OnClickListener {
 					+ "  FROM MyGraphItem " 
 					+ " WHERE pid ='"+pID+"' and   delYn ='N' ";
 			Cursor c1 = db.rawQuery(sQuery, null);
-			double nSum= 0,nMax=0,nMin =0, rMin = 0;
+			double nSum= 0,nMax=0,nMin =0, nRange = 0;
 			while (c1.moveToNext()) {
 				nSum = c1.getDouble(0);
 				nMax = c1.getDouble(1);
 				nMin = c1.getDouble(2);
-				// This is the span between the largest and smallest value, not a minimum.
-				rMin = nMax-nMin;
+				nRange = nMax-nMin;
 			}
 			c1.close();
 			
@@ -127,7 +126,7 @@ public class Content extends Activity implements View.OnClickListener {
 				// gives 25.
 				if(Common.gType ==1){
 					nPerSet  = 100;
-					nPer = (Double.valueOf(yVal) -nMin )/rMin*100;
+					nPer = (Double.valueOf(yVal) -nMin )/nRange*100;
 				}else{
 					nPerSet  = 100;
 					nPer = (Double.valueOf(yVal) )/nSum*100;
@@ -196,12 +195,12 @@ public class Content extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "The image could not be saved.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Uri Path = Uri.parse(sPath);
+			Uri uri = Uri.parse(sPath);
 			// 공유부분 시작
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.putExtra(Intent.EXTRA_STREAM, Path);
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			Intent chooser = Intent.createChooser(intent, null);
 			startActivity(chooser);
 

@@ -332,8 +332,8 @@ public class Content2 extends Activity implements View.OnClickListener{
 		@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
-			// wi is the value range (max - min). It scales bars when gType is 1.
-			double sum = 0, max = 0, min = 0, wi = 0;
+			// The value range (max - min) scales bars when gType is 1.
+			double sum = 0, max = 0, min = 0, range = 0;
 			Cursor c2 = db
 					.rawQuery("SELECT  sum(yVal) sumY , max(yVal) maxY , min(yVal)  minY "
 							+ " FROM MyGraphItem"
@@ -343,7 +343,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 				sum = c2.getDouble(0);
 				max = c2.getDouble(1);
 				min = c2.getDouble(2);
-				wi = max - min;
+				range = max - min;
 
 			}
 
@@ -368,8 +368,8 @@ public class Content2 extends Activity implements View.OnClickListener{
 				if( Common.gType == 1){
 					 // Position within the range, truncated to one decimal. For example, yVal 30,
 					 // min 10, max 50 gives (20/40)*1000 = 500, which becomes 50.0. When all
-					 // values are equal, wi is 0 and per is NaN.
-					 per = (int) (((  Double.valueOf(yVal) - min) / wi) * 100 * 10) / 10.0;
+					 // values are equal, range is 0 and per is NaN.
+					 per = (int) (((  Double.valueOf(yVal) - min) / range) * 100 * 10) / 10.0;
 				}else{
 					 // Share of the total. For example, yVal 25 with sum 200 gives 12.5.
 					 per = (int) (((  Double.valueOf(yVal)  ) / sum) * 100 * 10) / 10.0;
