@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Locale;
-
 /**
  * Banner helper bound to AddItem.mThis; initAd must run after setContentView, or the lookups
  * return null.
@@ -21,12 +19,7 @@ public class AddItemAd {
 
 	public static void initAd() {
 		admobLayout = (LinearLayout) AddItem.mThis.findViewById(R.id.admobLayout);
-		Locale systemLocale = AddItem.mThis.getResources().getConfiguration().locale;
-		systemLocale.getDisplayCountry();
-		systemLocale.getCountry();
-		initAdmob(
-
-		);
+		initAdmob();
 	}
 
 	/**

@@ -110,11 +110,8 @@ public class Content extends Activity implements View.OnClickListener {
 			webView.loadUrl("javascript:yValue=new Array();");
 			webView.loadUrl("javascript:xValue=new Array();");
 			while (c2.moveToNext()) {
-				String id = "" + c2.getString(c2.getColumnIndex("_id"));
-				int iSeq = c2.getInt(c2.getColumnIndex("xSeq"));
 				String xVal = c2.getString(c2.getColumnIndex("xVal"));
 				String yVal = c2.getString(c2.getColumnIndex("yVal"));
-				String comment = "" + c2.getString(c2.getColumnIndex("comment"));
 				String iColor = "" + c2.getString(c2.getColumnIndex("iColor"));
 				               
 				//웹에 쏴주기

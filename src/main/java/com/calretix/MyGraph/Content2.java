@@ -358,11 +358,8 @@ public class Content2 extends Activity implements View.OnClickListener{
 			int nCount =0;
 			while (c2.moveToNext()) {
 
-				String iKey = "" + c2.getString(c2.getColumnIndex("_id"));
-				int xSeq = c2.getInt(c2.getColumnIndex("xSeq"));
 				String xVal = c2.getString(c2.getColumnIndex("xVal"));
 				String yVal = c2.getString(c2.getColumnIndex("yVal"));
-				String comment = "" + c2.getString(c2.getColumnIndex("comment"));
 				String iColor = "" + c2.getString(c2.getColumnIndex("iColor"));
 				double per = 0 ;
 				if( Common.gType == 1){

@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Locale;
-
 /**
  * Banner setup for the Content screen. It requires Content.mThis to be set and its layout to
  * contain admobLayout and adMobView.
@@ -20,9 +18,6 @@ public class ContentAd {
 	public static void initAd() {
 		admobLayout = (LinearLayout) Content.mThis
 				.findViewById(R.id.admobLayout);
-		Locale systemLocale = Content.mThis.getResources().getConfiguration().locale;
-		String strCountry = systemLocale.getDisplayCountry();
-		String scountry = systemLocale.getCountry();
 		initAdmob();
 	}
 

@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Locale;
-
 /**
  * Banner setup for the Content2 screen. It requires Content2.mThis to be set and its layout to
  * contain admobLayout and adMobView.
@@ -20,9 +18,6 @@ public class ContentAd2 {
 	public static void initAd() {
 		admobLayout = (LinearLayout) Content2.mThis
 				.findViewById(R.id.admobLayout);
-		Locale systemLocale = Content2.mThis.getResources().getConfiguration().locale;
-		String strCountry = systemLocale.getDisplayCountry();
-		String scountry = systemLocale.getCountry();
 		initAdmob();
 	}
 

@@ -37,9 +37,6 @@ public class MainListAd {
         
 		admobLayout = (LinearLayout)MainList.mThis.findViewById( R.id.admobLayout );
 		
-		String $contry1 = MainList.mThis.getResources().getConfiguration().locale.getDisplayCountry();
-		String $contry2 = MainList.mThis.getResources().getConfiguration().locale.getCountry();
-		
 			initAdmob();
 		
 	}
