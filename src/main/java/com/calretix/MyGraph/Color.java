@@ -61,7 +61,7 @@ public class Color extends Activity {
 	    webView.getSettings().setDomStorageEnabled(true);
 	    webView.getSettings().setAllowFileAccess(true);
 	    
-	    webView.setBackgroundColor(0x00000000);
+	    webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		   
 		//자바스크립트 -> 안드로이드
 		final class JavaScriptExtention {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -70,7 +71,7 @@ static final int DIALOG_ID_APPS = 99;
 			 // On Android 6 and later, a missing storage permission sends the user to Alert0
 			 // before any list is built.
 			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+				 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			         Intent $intent	= new Intent( mThis, Alert0.class );
 			 		$intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);		
 			 		startActivity( $intent  );
