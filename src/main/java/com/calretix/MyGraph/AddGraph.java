@@ -362,13 +362,13 @@ public class AddGraph extends Activity implements  AdapterView.OnItemClickListen
 		{
 			graphColor = gColor;
 			buttonGraphColor.setBackgroundColor(
-				     com.calretix.MyGraph.Common.converToDecimalFromHex(gColor) );
+				     Common.converToDecimalFromHex(gColor) );
 		}
 		else
 		{
 			bgColor  = gColor;
 			buttonBackgroundColor.setBackgroundColor(
-				     com.calretix.MyGraph.Common.converToDecimalFromHex(gColor) );
+				     Common.converToDecimalFromHex(gColor) );
 		}
 		
 	}

@@ -206,7 +206,7 @@ public class AddItem extends Activity {
 	final Handler anPopColor = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Intent intent = new Intent(mThis, com.calretix.MyGraph.Color.class);
+			Intent intent = new Intent(mThis, Color.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
