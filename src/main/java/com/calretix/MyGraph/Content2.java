@@ -383,7 +383,7 @@ public class Content2 extends Activity implements View.OnClickListener{
 				if( Common.gType != 2 )
 					webView.loadUrl("javascript:addList( " + (   nCount)
 							+ " ,'"
-							+ jsText(htmlText(xVal)) + "','" + jsText(htmlText(iColor)) + "','" + jsText(htmlText(yVal)) + "','" + per
+							+ jsText(ContentH.htmlText(xVal)) + "','" + jsText(ContentH.htmlText(iColor)) + "','" + jsText(ContentH.htmlText(yVal)) + "','" + per
 							+ "','" + invper + "');");
 				
 				nCount++;
@@ -407,25 +407,6 @@ public class Content2 extends Activity implements View.OnClickListener{
 			} else {
 				b.append(String.format("\\u%04x", (int) c));
 			}
-		}
-		return b.toString();
-	}
-
-	/**
-	 * Keeps letters, digits and '#' (for colour values such as #ff0000). Every other code point
-	 * becomes a numeric reference, for example a space becomes &#32;. A null input becomes "null".
-	 */
-	private static String htmlText(String s) {
-		String v = String.valueOf(s);
-		StringBuilder b = new StringBuilder(v.length());
-		for (int i = 0; i < v.length(); ) {
-			int cp = v.codePointAt(i);
-			if (Character.isLetterOrDigit(cp) || cp == '#') {
-				b.appendCodePoint(cp);
-			} else {
-				b.append("&#").append(cp).append(';');
-			}
-			i += Character.charCount(cp);
 		}
 		return b.toString();
 	}

@@ -64,6 +64,10 @@ public class ContentH {
 		return sb +   v;
 	}
 
+	/**
+	 * Keeps letters, digits and '#' (for colour values such as #ff0000). Every other code point
+	 * becomes a numeric reference, for example a space becomes &#32;. A null input becomes "null".
+	 */
 	static String htmlText(String s) {
 		String v = String.valueOf(s);
 		StringBuilder b = new StringBuilder(v.length());

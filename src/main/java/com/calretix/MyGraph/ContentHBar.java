@@ -19,7 +19,7 @@ public class ContentHBar {
 		v += "\tstr+='<TR align=center>';";
 		// The upper cell takes invper% of the height and shows the value with its unit. The unit
 		// is escaped here, when the page is built, and not in the browser.
-		v += "\tstr+='<TD height='+invper+'% valign=bottom >'+yVal+'"+ htmlText(Common.yUnit) +"</TD>';";
+		v += "\tstr+='<TD height='+invper+'% valign=bottom >'+yVal+'"+ ContentH.htmlText(Common.yUnit) +"</TD>';";
 		v += "\tstr+='</TR>';";
 		v += "\tstr+='<TR>';";
 		// The bar itself is per% high and filled with iColor. The values arrive already
@@ -27,27 +27,12 @@ public class ContentHBar {
 		v += "\tstr+='<TD height='+per+'% bgcolor='+iColor+'></TD>';";
 		v += "\tstr+='</TR>';";
 		v += "\tstr+='</TABLE>';";
-		v += "\tstr+=xVal+ '"+ htmlText(Common.xUnit) +"';";
+		v += "\tstr+=xVal+ '"+ ContentH.htmlText(Common.xUnit) +"';";
 		v += " oCell0.innerHTML  =str ;";
 
 		v += "}";
 		v += "</script> ";
 		
 		return v;
-	}
-
-	private static String htmlText(String s) {
-		String v = String.valueOf(s);
-		StringBuilder b = new StringBuilder(v.length());
-		for (int i = 0; i < v.length(); ) {
-			int cp = v.codePointAt(i);
-			if (Character.isLetterOrDigit(cp) || cp == '#') {
-				b.appendCodePoint(cp);
-			} else {
-				b.append("&#").append(cp).append(';');
-			}
-			i += Character.charCount(cp);
-		}
-		return b.toString();
 	}
 }
