@@ -16,9 +16,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	public static int dbVer		= 1;
 	public static String PageNm 	= "MyGraph";
 	
-	public static String tbNm1	= "MyGraphList"  ; 
-	public static String tbNm2	= "MyGraphConfig"  ; 
-	public static String tbNm3	= "MyGraphItem"  ; 
+	public static String tbNmList	= "MyGraphList"  ; 
+	public static String tbNmConfig	= "MyGraphConfig"  ; 
+	public static String tbNmItem	= "MyGraphItem"  ; 
 	
 	 
 	 
@@ -35,7 +35,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		// exist.
 		String $sql0  = "CREATE TABLE " 
 				+ " IF NOT EXISTS " 
-				+ MyDBHelper.tbNm2 
+				+ MyDBHelper.tbNmConfig 
 				+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT,  "
 				+ "key TEXT, "
 				+ "data TEXT  " 
@@ -45,7 +45,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		 
 		String $sql	  = "CREATE TABLE " 
 				+ " IF NOT EXISTS " 
-				+ tbNm1 
+				+ tbNmList 
 				+ "  (_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 				
 				+ "gTitle varchar(255),"
@@ -75,7 +75,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 
 		String $sql3  = "CREATE TABLE " 
 				+ " IF NOT EXISTS " 
-				+ tbNm3 
+				+ tbNmItem 
 				+ "  (_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 				
 				+ "pid  INTEGER,"
